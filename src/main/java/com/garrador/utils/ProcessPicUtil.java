@@ -68,6 +68,10 @@ public class ProcessPicUtil {
 								QueuePicturePool shakePool2, QueuePicturePool nodPool2,
 								MediaScanner mMediaScanner) {
 		byte[] result = null;
+		// Kept so that clearPicPool() empties the pools of this check.
+		frontPool = frontPool2;
+		shakePool = shakePool2;
+		nodPool = nodPool2;
 		String savePicPath = FileUtils.getSdcardPath() + "/DCIM/"
 				+ TimeUtils.getDateFormat(2) + File.separator;
 		TreeMap<CompareScoreInterface, byte[]> pictruePool = frontPool2

@@ -69,7 +69,8 @@ public class CountDownDialog {
 		dialog.setContentView(view);
 		
 		// Timeline: "3" at 200 ms, "2" at 1200, "1" at 2200. At 3200 mCount is 3, and dismissal
-		// follows at 3400 ms. mCount is never reset, so a later show() goes straight to dismissal.
+		// follows at 3400 ms. Every show() counts from 0 again.
+		mCount = 0;
 		mHandler.sendEmptyMessageDelayed(STATE_START, 200);
 	}
 	

@@ -97,6 +97,7 @@ public class FriendlyTipDialog {
 		friendly_tip.setText(strTip);
 
 		//启动倒计时		
+		mCount = 0;
 		mHandler.sendEmptyMessageDelayed(STATE_SHOW, 200);
 		// Set after the first message is queued. That message runs 200 ms later on the handler's
 		// thread, so when show() is called on that same thread it already sees the new value.
@@ -144,6 +145,7 @@ public class FriendlyTipDialog {
 		}
 				
 		//启动倒计时		
+		mCount = 0;
 		mHandler.sendEmptyMessageDelayed(STATE_SHOW, 200);
 		timeMax = time;
 	}
@@ -172,7 +174,7 @@ public class FriendlyTipDialog {
 			case STATE_SHOW:
 				// Example with time 3: ticks at 200, 1200, 2200 and 3200 ms. At the fourth tick
 				// mCount equals 3, so dismissal follows at 3400 ms, that is 200 + 1000 × time +
-				// 200. mCount is never reset, so a second show() counts only the remaining ticks.
+				// 200. Every show() counts from 0 again.
 				if(mCount < timeMax){
 					mHandler.sendEmptyMessageDelayed(STATE_SHOW, 1000);
 					mCount++;
