@@ -142,8 +142,7 @@ public class ProcessPicUtil {
 				boolean succeed = ProcessPicUtil.getInstance().doPgp(filePath,
 						mMediaScanner);
 				if (succeed) {
-					// Read back from disk, so the bytes are the stamped ones only when doPgp
-					// rewrote the file.
+					// Read back from disk, where doPgp has written the stamped bytes.
 					result = FileUtils.imageToByte(filePath);
 					break;
 				}
@@ -197,10 +196,10 @@ public class ProcessPicUtil {
 				PgpUtil.buildPGPFromStream(mByteArrayInputStream,
 						mByteArrayOutputStream, picbyte.length, "JPG");
 				// From here picbyte is the stamped output, and an empty output makes the method
-				// return false.
+				// return false. It replaces the file; only the media scan depends on the setting.
 				picbyte = mByteArrayOutputStream.toByteArray();
+				FileUtils.saveImageByByteAndPath(picbyte, filePath);
 				if (ValueUtils.isPgpSaveSdcard()) {
-					FileUtils.saveImageByByteAndPath(picbyte, filePath);
 					mMediaScanner.scanFile(filePath, "image/*");
 				}
 				try {

@@ -73,7 +73,7 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 	private int curIndex;
 	private final String TAG = BaseSurfaceView.class.getSimpleName();
 	//完成后触发动作回调的音效
-	private int[] actionArray = {AUDIO_SHAKE ,AUDIO_NOD ,AUDIO_GAZE ,AUDIO_PASS ,AUDIO_FAIL,AUDIO_LEFT,AUDIO_OPENMOUTCH,AUDIO_BLINK};
+	private int[] actionArray = {AUDIO_SHAKE ,AUDIO_NOD ,AUDIO_GAZE ,AUDIO_PASS ,AUDIO_FAIL,AUDIO_LEFT,AUDIO_RIGHT,AUDIO_OPENMOUTCH,AUDIO_BLINK};
 	private ActionCompletionCallback actionCompletionCallback = null;
 	private FaceInCompletionCallback faceInCompletionCallback = null;
 	private FailCompletionCallback failCompletionCallback = null;
@@ -187,7 +187,7 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 	 * @param index 音效编号
 	 */
 	public synchronized void play(int index,int progress) {
-		// Once PASS or FAIL has been processed, curIndex keeps that value, so every later call
+		// Once PASS or FAIL has been requested, curIndex keeps that value, so every later call
 		// returns here.
 		if(curIndex==AUDIO_PASS || curIndex == AUDIO_FAIL)
 			return;
@@ -341,17 +341,17 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 		mPlayerHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				processSoundCompletion();
+				processSoundCompletion(index);
 			}
 		}, delayTime);
 	}
 
 	/**
 	 * Runs on the player thread. The previous player is reset and released first, so only one
-	 * MediaPlayer exists at a time.
+	 * MediaPlayer exists at a time. It takes no lock, since play() may hold this object's lock
+	 * while it waits for the permit that this thread gives back.
 	 */
-	private synchronized void handlePlay(int index) {
-		curIndex = index;
+	private void handlePlay(int index) {
 		if(mMediaPlayer != null) {
 			try {
 				mMediaPlayer.reset();
@@ -451,10 +451,10 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
      }
 
 	/**
-	 * Runs on the player thread when processEvent's delay expires. The permit is released first so
-	 * a play() waiting in acquireSemp can proceed.
+	 * Runs on the player thread when processEvent's delay expires for the given prompt. The permit
+	 * is released first so a play() waiting in acquireSemp can proceed.
 	 */
-	private void processSoundCompletion() {
+	private void processSoundCompletion(int index) {
 		releaseSemp();
 
 		hasCompleted = true;
@@ -465,29 +465,30 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 		playState = STATE_OVER;
 
 		// After PASS or FAIL has set hasFinished, a NEXT_ONE completion fires no callback.
-		if(AUDIO_NEXT_ONE == curIndex && !hasFinished) {//点击下一帧音效后会一直下一帧，直到完成，完成后有时下一帧音效会响
-			curIndex = -1;
+		if(AUDIO_NEXT_ONE == index && !hasFinished) {//点击下一帧音效后会一直下一帧，直到完成，完成后有时下一帧音效会响
+			if(AUDIO_NEXT_ONE == curIndex)
+				curIndex = -1;
 
 			if(null != nextOneCompletionCallback) {
 				nextOneCompletionCallback.onNextOneCompletion();
 			}
-		} else if(AUDIO_PASS == curIndex) {
+		} else if(AUDIO_PASS == index) {
 			hasFinished = true;
 
 			if(null != passCompletionCallback) {
 				passCompletionCallback.onPassCompletionCallback();
 			}
-		} else if(AUDIO_FAIL == curIndex) {
+		} else if(AUDIO_FAIL == index) {
 			hasFinished = true;
 
 			if(null != failCompletionCallback) {
 				failCompletionCallback.onFailCompletionCallback();
 			}
-		} else if(AUDIO_FACE_IN == curIndex){
+		} else if(AUDIO_FACE_IN == index){
 			if(null != faceInCompletionCallback) {
 				faceInCompletionCallback.onFaceInCompletion();
 			}
-		} else if(StringUtils.isArrayContainInteger(actionArray, curIndex)) {
+		} else if(StringUtils.isArrayContainInteger(actionArray, index)) {
 			if(null != actionCompletionCallback) {
 				actionCompletionCallback.onActionCompletion();
 			}

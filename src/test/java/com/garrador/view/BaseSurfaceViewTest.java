@@ -1,6 +1,7 @@
 package com.garrador.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,45 @@ public class BaseSurfaceViewTest {
 		player.idleFor(Duration.ofMillis(1));
 		assertEquals(List.of("action"), fired);
 		assertTrue(asked.isEmpty());
+
+		view.play(BaseSurfaceView.AUDIO_RIGHT, 0);
+		player.idleFor(Duration.ofMillis(1000));
+		assertEquals(List.of("action", "action"), fired);
+	}
+
+	@Test
+	public void passRequestedDuringAPromptKeepsBothCallbacksAndEndsPlaying() {
+		BaseSurfaceView view = newView(true);
+
+		ShadowLooper player = player();
+		view.play(BaseSurfaceView.AUDIO_SHAKE, 0);
+		view.play(BaseSurfaceView.AUDIO_PASS, 0);
+		player.idle();
+		view.play(BaseSurfaceView.AUDIO_BLINK, 0);
+		player.idleFor(Duration.ofMillis(5000));
+		assertEquals(List.of("pass", "action"), fired);
+		assertEquals(1, asked.size());
+	}
+
+	@Test
+	public void secondPromptWaitsForTheFirstWithoutDeadlock() throws Exception {
+		BaseSurfaceView view = newView(true);
+
+		ShadowLooper player = player();
+		player.pause();
+		view.play(BaseSurfaceView.AUDIO_SHAKE, 0);
+		Thread second = new Thread(() -> view.play(BaseSurfaceView.AUDIO_NOD, 0));
+		second.setDaemon(true);
+		second.start();
+		while (second.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
+		Thread driver = new Thread(() -> player.idleFor(Duration.ofMillis(2000)));
+		driver.setDaemon(true);
+		driver.start();
+		second.join(5000);
+		assertFalse(second.isAlive());
+		driver.join(5000);
+		assertEquals(List.of("action"), fired);
 	}
 }
