@@ -35,7 +35,7 @@ public class ToolUtils {
 				// Defaults for absent keys: random on, sound on, watermark off, actions "01279",
 				// action count "3", time "8".
 				bean.setRandomable(bundle.getBoolean("isRandomable", true));
-				ValueUtils.setOpenSound((bundle.getBoolean("openSound", true)));
+				ValueUtils.setOpenSound(bundle.getBoolean("openSound", true));
 				bean.setWaterable(bundle.getBoolean("isWaterable", false));
 				bean.setActions(bundle.getString("actions", "01279"));
 				Log.i("jjjjj", "" + bundle.getString("actions", "01279"));
@@ -55,7 +55,7 @@ public class ToolUtils {
 				ValueUtils.setSelectActionsNum("2");
 				bean2.setRandomable(bundle.getBoolean("isRandomable", true));
 				ValueUtils
-						.setOpenSound((bundle.getBoolean("openSound", true)));
+						.setOpenSound(bundle.getBoolean("openSound", true));
 				bean2.setWaterable(bundle.getBoolean("isWaterable", false));
 				bean2.setActions(bundle.getString("actions", "01279"));
 				Log.i("jjjjj", "" + bundle.getString("actions", "01279"));
@@ -73,7 +73,7 @@ public class ToolUtils {
 				ValueUtils.setSelectActionsNum("3");
 				bean3.setRandomable(bundle.getBoolean("isRandomable", true));
 				ValueUtils
-						.setOpenSound((bundle.getBoolean("openSound", true)));
+						.setOpenSound(bundle.getBoolean("openSound", true));
 				bean3.setWaterable(bundle.getBoolean("isWaterable", false));
 				bean3.setActions(bundle.getString("actions", "01279"));
 				Log.i("jjjjj", "" + bundle.getString("actions", "01279"));
@@ -91,7 +91,7 @@ public class ToolUtils {
 				ValueUtils.setSelectActionsNum("4");
 				bean4.setRandomable(bundle.getBoolean("isRandomable", true));
 				ValueUtils
-						.setOpenSound((bundle.getBoolean("openSound", true)));
+						.setOpenSound(bundle.getBoolean("openSound", true));
 				bean4.setWaterable(bundle.getBoolean("isWaterable", false));
 				bean4.setActions(bundle.getString("actions", "01279"));
 				Log.i("jjjjj", "" + bundle.getString("actions", "01279"));
@@ -110,7 +110,7 @@ public class ToolUtils {
 				ValueUtils.setSelectActionsNum("5");
 				bean5.setRandomable(bundle.getBoolean("isRandomable", true));
 				ValueUtils
-						.setOpenSound((bundle.getBoolean("openSound", true)));
+						.setOpenSound(bundle.getBoolean("openSound", true));
 				bean5.setWaterable(bundle.getBoolean("isWaterable", false));
 				bean5.setActions(bundle.getString("actions", "01279"));
 				Log.i("jjjjj", "" + bundle.getString("actions", "01279"));
@@ -150,15 +150,11 @@ public class ToolUtils {
 	}
 
 	public static boolean hasBackFacingCamera() {
-		// 0 equals Camera.CameraInfo.CAMERA_FACING_BACK.
-		final int CAMERA_FACING_BACK = 0;
-		return checkCameraFacing(CAMERA_FACING_BACK);
+		return checkCameraFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 
 	public static boolean hasFrontFacingCamera() {
-		// The value 1 equals Camera.CameraInfo.CAMERA_FACING_FRONT, whatever the local is called.
-		final int CAMERA_FACING_BACK = 1;
-		return checkCameraFacing(CAMERA_FACING_BACK);
+		return checkCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
 	}
 
 	/////////////////////////////////
