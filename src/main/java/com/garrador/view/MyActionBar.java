@@ -35,7 +35,7 @@ public class MyActionBar {
 	public void setImmerseLayout(View statusbar_view,RelativeLayout main_header) {//statusbar_view标题，main_header标题父布局
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on. Older versions keep the normal status bar
 		// and leave the spacer view untouched.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = mActivity.getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -44,9 +44,8 @@ public class MyActionBar {
 				// The translucent status bar overlays the content, so the spacer takes its height
 				// to push the header below it. If the lookup fails the height is -1, which
 				// LayoutParams reads as MATCH_PARENT.
-				int result = getHeightTop();
 				LayoutParams params = statusbar_view.getLayoutParams();
-				params.height = result;
+				params.height = getStatusBarHeight();
 
 				main_header.setBackgroundResource(FileUtils.getResIdByTypeAndName(mActivity,"color","htjc_title_bg"));
 			}
@@ -57,7 +56,7 @@ public class MyActionBar {
 	 * 获取状态栏高度
 	 * @return
 	 */
-	private int getHeightTop(){
+	private int getStatusBarHeight(){
 		int result = -1;
 
 		// getIdentifier returns 0 when the system dimension is missing.
