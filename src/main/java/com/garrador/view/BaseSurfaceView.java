@@ -47,14 +47,14 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 	/**
 	 * States in which handlePrepared calls start(): PREPARED, PAUSE, BUFFER and PLAY.
 	 */
-	private int[] playAbleArray = { 0, 2, 3, 1 };// 准备完成后可播放的状态
+	private int[] playAbleArray = { STATE_PREPARED, STATE_PAUSE, STATE_BUFFER, STATE_PLAY };// 准备完成后可播放的状态
 	
 	//可停止的状态
-	private int[] stopAbleArray = {-1,0,1,3,2,6};
+	private int[] stopAbleArray = {STATE_INIT,STATE_PREPARED,STATE_PLAY,STATE_BUFFER,STATE_PAUSE,STATE_OVER};
 	
 	private int playState; // 记录当前播放的状态
 	private PlayerHandler mPlayerHandler;
-	private Thread mThread;
+	private HandlerThread mThread;
 	
 	public static final int AUDIO_SHAKE = 0;//摇头
 	public static final int AUDIO_NOD = 1;//点头 
@@ -151,10 +151,10 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 		mThread=new HandlerThread("hisign-mediaplayer");
 		mThread.start();
 		if (null != mPlayerHandler) {
-			mPlayerHandler.removeCallbacksAndMessages(BaseSurfaceView.this);
+			mPlayerHandler.removeCallbacksAndMessages(this);
 			mPlayerHandler = null;
 		}
-		mPlayerHandler = new PlayerHandler(((HandlerThread)mThread).getLooper(), BaseSurfaceView.this);
+		mPlayerHandler = new PlayerHandler(mThread.getLooper(), this);
 		// One permit. play() takes it before queueing a prompt and processSoundCompletion gives it
 		// back, so a second play() waits until the previous prompt's delay has run out.
 		semp = new Semaphore(1);
@@ -366,9 +366,9 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 				// An index absent from map unboxes null and throws. The inner catch absorbs it and
 				// mMediaPlayer stays null.
 				mMediaPlayer = MediaPlayer.create(mContext, map.get(index));
-				mMediaPlayer.setOnPreparedListener(BaseSurfaceView.this);
-				mMediaPlayer.setOnErrorListener(BaseSurfaceView.this);
-				mMediaPlayer.setOnCompletionListener(BaseSurfaceView.this);
+				mMediaPlayer.setOnPreparedListener(this);
+				mMediaPlayer.setOnErrorListener(this);
+				mMediaPlayer.setOnCompletionListener(this);
 				playState = STATE_INIT;
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -398,21 +398,21 @@ public class BaseSurfaceView implements MediaPlayer.OnPreparedListener, MediaPla
 	public int getStatus(){
 		int status = 66;
 		if(playState==STATE_INIT){
-			status = -1;
+			status = STATE_INIT;
 		}else if(playState==STATE_STOP){
-			status = 5;
+			status = STATE_STOP;
 		}else if(playState==STATE_PREPARED){
-			status = 0;
+			status = STATE_PREPARED;
 		}else if(playState==STATE_PLAY){
-			status = 1;
+			status = STATE_PLAY;
 		}else if(playState==STATE_PAUSE){
-			status = 2;
+			status = STATE_PAUSE;
 		}else if(playState==STATE_BUFFER){
-			status = 3;
+			status = STATE_BUFFER;
 		}else if(playState==STATE_OVER){
-			status = 6;
+			status = STATE_OVER;
 		}else if(playState==STATE_ERROR){
-			status = 4;
+			status = STATE_ERROR;
 		}
 		return status;
 	}
