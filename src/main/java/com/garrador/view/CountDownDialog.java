@@ -50,7 +50,7 @@ public class CountDownDialog {
 		// The back key cannot close it, so it closes only through the countdown or release().
 		dialog.setCancelable(false);
 		
-		img_count = (ImageView)view.findViewById(FileUtils.getResIdByTypeAndName(context,"id","img_count"));
+		img_count = view.findViewById(FileUtils.getResIdByTypeAndName(context,"id","img_count"));
 		
 		animation = AnimationUtils.loadAnimation(context, FileUtils.getResIdByTypeAndName(context, "drawable", "htjc_waiting_anim"));
 		

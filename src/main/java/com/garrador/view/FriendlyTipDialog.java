@@ -64,9 +64,9 @@ public class FriendlyTipDialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		view = inflater.inflate(FileUtils.getResIdByTypeAndName(context, "layout", "htjc_friendlytip_dialog"), null);
 		
-		tipbox_bg = (ImageView)view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "tipbox_bg"));
-		tipbox_bg_icon = (ImageView)view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "tipbox_bgicon"));
-		friendly_tip = (TextView)view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "friendly_tip"));
+		tipbox_bg = view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "tipbox_bg"));
+		tipbox_bg_icon = view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "tipbox_bgicon"));
+		friendly_tip = view.findViewById(FileUtils.getResIdByTypeAndName(context, "id", "friendly_tip"));
 		
 		// ERROR_TIP and TIMEOUT_TIP share the same background image.
 		drawables  = new int[]{FileUtils.getResIdByTypeAndName(context, "drawable", "htjc_img_succeed_bg_1"),FileUtils.getResIdByTypeAndName(context, "drawable", "htjc_img_error_bg_1"),FileUtils.getResIdByTypeAndName(context, "drawable", "htjc_img_error_bg_1")};
