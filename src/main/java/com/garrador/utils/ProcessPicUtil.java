@@ -136,11 +136,9 @@ public class ProcessPicUtil {
 			if (bmTmp != null) {
 				count = GarraDorHelper.garraDorForCheck(bmTmp);
 				bmTmp.recycle();
-				bmTmp = null;
 			}
 			if (count > 0) {
-				boolean succeed = ProcessPicUtil.getInstance().doPgp(filePath,
-						mMediaScanner);
+				boolean succeed = doPgp(filePath, mMediaScanner);
 				if (succeed) {
 					// Read back from disk, where doPgp has written the stamped bytes.
 					result = FileUtils.imageToByte(filePath);
@@ -171,8 +169,7 @@ public class ProcessPicUtil {
 		if (ValueUtils.isWaterable()
 				&& StringUtils.isNotNull(ValueUtils.getWaterTitle())
 				&& StringUtils.isNotNull(ValueUtils.getWaterPositions())) {
-			int[] waterPositions = new int[5];
-			waterPositions = StringUtils.stringToInts(ValueUtils
+			int[] waterPositions = StringUtils.stringToInts(ValueUtils
 					.getWaterPositions());
 			FileUtils.addWatermark(filePath, null,
 					ValueUtils.getWaterTitle(), waterPositions);
